@@ -1,0 +1,18 @@
+package com.zenvalin.imdc.model;
+
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * The field names match the server's JSON keys that Gson maps by name.
+ */
+@Data
+public class DataResponse1<T> {
+
+    private Integer result;
+    private String resultmsg;
+    private Integer reccount;
+    private List<T> recdata;
+
+}
