@@ -55,6 +55,6 @@ public class IrFrameThread extends AbstractFrameThread {
                 e.printStackTrace();
             }
         }
-        log.info("CanvasFrameThread is stopped ...");
+        log.info("{} is stopped ...", IrFrameThread.class.getSimpleName());
     }
 }
