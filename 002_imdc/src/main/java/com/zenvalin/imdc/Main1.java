@@ -80,7 +80,7 @@ public class Main1 {
         BufferedReader br = null;
         try {
             Process p = Runtime.getRuntime().exec(command);
-            br = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+            br = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String readLine = br.readLine();
 
             StringBuilder builder = new StringBuilder();
