@@ -76,15 +76,14 @@ class ImdcApplicationTests {
     /** Tries begin behind the licence: the engines are handed in as the stand-in makes them. */
     @BeforeEach
     void handEngines() {
-        for (boolean ir : new boolean[]{false, true}) {
-            FaceEngine faceEngine = new FaceEngine(imdcConfig.getLibPathLinux64());
-            faceEngine.init(new EngineConfiguration());
-            if (ir) {
-                systemEnv.setIrFaceEngine(faceEngine);
-            } else {
-                systemEnv.setFaceEngine(faceEngine);
-            }
-        }
+        systemEnv.setFaceEngine(engine());
+        systemEnv.setIrFaceEngine(engine());
+    }
+
+    private FaceEngine engine() {
+        FaceEngine faceEngine = new FaceEngine(imdcConfig.getLibPathLinux64());
+        faceEngine.init(new EngineConfiguration());
+        return faceEngine;
     }
 
     private static FaceRecognitionResult face(String userId) {
