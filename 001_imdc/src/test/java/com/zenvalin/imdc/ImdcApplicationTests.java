@@ -6,6 +6,7 @@ import com.zenvalin.imdc.config.ImageInit;
 import com.zenvalin.imdc.config.ImdcConfig;
 import com.zenvalin.imdc.config.SystemEnv;
 import com.zenvalin.imdc.exception.DownloadImageFailedException;
+import com.zenvalin.imdc.frame.CanvasFrameThread;
 import com.zenvalin.imdc.model.FaceRecognitionRequest;
 import com.zenvalin.imdc.model.FaceRecognitionResult;
 import com.zenvalin.imdc.model.UserInfo;
@@ -15,6 +16,8 @@ import com.zenvalin.imdc.service.impl.ImdcFaceServiceImpl;
 import com.sun.net.httpserver.HttpServer;
 import imageserver.ImageServer;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -36,6 +40,7 @@ import org.springframework.util.FileSystemUtils;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -157,5 +162,30 @@ class ImdcApplicationTests {
     void anotherFaceTimesOutAndAnUnknownUserIsASystemError() {
         assertEquals(FaceRecognitionResult.TIMEOUT, face("1000002"));
         assertEquals(FaceRecognitionResult.SYSTEM_ERROR, face("9999999"));
+    }
+
+    @Test
+    void closingTheCameraWindowEndsItsThread() throws Exception {
+        faceService.start("1000002");
+        try {
+            Window window = null;
+            for (int i = 0; window == null && i < 50; i++) {
+                Thread.sleep(100);
+                window = Arrays.stream(Window.getWindows()).filter(Window::isShowing).findFirst().orElse(null);
+            }
+            assertNotNull(window);
+            window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+            long deadline = System.currentTimeMillis() + 3000;
+            while (canvasThreadRuns() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100);
+            }
+            assertFalse(canvasThreadRuns());
+        } finally {
+            faceService.stop();
+        }
+    }
+
+    private static boolean canvasThreadRuns() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread instanceof CanvasFrameThread);
     }
 }

@@ -17,8 +17,9 @@ public class Main {
         StopWatch stopWatch = new StopWatch();
         stopWatch.start();
         ImdcResult result = imdcFaceService.face(request);
-        // A null result prints an empty line. Any outcome other than SUCCESS prints its enum name.
-        System.out.println(result == null ? "" : (result.getResult() == FaceRecognitionResult.SUCCESS ? "识别成功" : result.getResult().toString()));
+        // A null result prints an empty line. Any outcome other than SUCCESS prints its enum name, or
+        // null when the reply's value maps to none.
+        System.out.println(result == null ? "" : (result.getResult() == FaceRecognitionResult.SUCCESS ? "识别成功" : String.valueOf(result.getResult())));
         stopWatch.stop();
         // Integer division truncates to whole seconds, so 1999 ms prints "1s" and anything under
         // 1000 ms prints "0s".

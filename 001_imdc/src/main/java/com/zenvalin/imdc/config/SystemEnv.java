@@ -27,7 +27,7 @@ public class SystemEnv {
 
     private volatile HttpFaceResult httpFaceResult;
 
-    private Rect rect;
+    private volatile Rect rect;
 
     private volatile boolean liveness;
 

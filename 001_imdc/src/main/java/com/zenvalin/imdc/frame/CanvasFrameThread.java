@@ -71,12 +71,14 @@ public class CanvasFrameThread extends AbstractFrameThread {
                 if (systemEnv.isFaceStop() || systemEnv.isFaceSuccessful()) {
                     grabber.stop();
                     canvasFrame.setVisible(false);
+                    canvasFrame.dispose();
                     break;
                 }
 
                 try {
                     if (!canvasFrame.isDisplayable()) {
                         grabber.stop();
+                        break;
                     }
 
                     Frame frame = grabber.grab();
@@ -101,7 +103,7 @@ public class CanvasFrameThread extends AbstractFrameThread {
                         isInit = true;
                     }
 
-                    systemEnv.getFrameConcurrentLinkedQueue().add(new FrameWrapper(frame, isInit));
+                    systemEnv.getFrameConcurrentLinkedQueue().add(new FrameWrapper(frame.clone(), isInit));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -111,8 +113,9 @@ public class CanvasFrameThread extends AbstractFrameThread {
             e.printStackTrace();
         } finally {
             try {
-                assert grabber != null;
-                grabber.stop();
+                if (grabber != null) {
+                    grabber.stop();
+                }
             } catch (FrameGrabber.Exception e) {
                 e.printStackTrace();
             }

@@ -54,9 +54,8 @@ public class IrFaceThread extends AbstractFrameThread {
                 irFaceEntity.setImageInfo(ImageFactory.bufferedImage2GrayImageInfo(getBufferedImage(irFrame)));
                 //人脸检测
                 List<FaceInfo> irFaceInfoList = new ArrayList<FaceInfo>();
-                // Detection runs on the RGB engine. Only processIr and getLivenessIr use the IR
-                // engine.
-                int irErrorCode = systemEnv.getFaceEngine().detectFaces(irFaceEntity.getImageInfo().getImageData(), irFaceEntity.getImageInfo().getWidth(), irFaceEntity.getImageInfo().getHeight(), irFaceEntity.getImageInfo().getImageFormat(), irFaceInfoList);
+                // Detection runs on the IR engine too, so the RGB engine stays FaceThread's alone.
+                int irErrorCode = systemEnv.getIrFaceEngine().detectFaces(irFaceEntity.getImageInfo().getImageData(), irFaceEntity.getImageInfo().getWidth(), irFaceEntity.getImageInfo().getHeight(), irFaceEntity.getImageInfo().getImageFormat(), irFaceInfoList);
                 ArcsoftUtil.errorCode(irErrorCode);
 
                 log.info("irFaceInfoList : {}", irFaceInfoList);

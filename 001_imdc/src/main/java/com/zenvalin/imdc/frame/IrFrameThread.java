@@ -41,7 +41,7 @@ public class IrFrameThread extends AbstractFrameThread {
                 Thread.sleep(threadInterval);
                 Frame irFrame = irGrabber.grab();
                 // The queue is unbounded, so a slow consumer lets frames pile up.
-                systemEnv.getIrFrameConcurrentLinkedQueue().add(new FrameWrapper(irFrame, true));
+                systemEnv.getIrFrameConcurrentLinkedQueue().add(new FrameWrapper(irFrame.clone(), true));
             }
             irGrabber.stop();
         } catch (Exception e) {

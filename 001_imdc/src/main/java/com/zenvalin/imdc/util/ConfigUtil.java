@@ -17,8 +17,9 @@ public class ConfigUtil {
             String userDir = System.getProperty("user.dir");
 
             Properties properties = new Properties();
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(userDir + "/" + CONFIG_PROPERTIES));
-            properties.load(bufferedReader);
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(userDir + "/" + CONFIG_PROPERTIES))) {
+                properties.load(bufferedReader);
+            }
             // A missing key returns null, while a missing or unreadable file returns an empty
             // string.
             return properties.getProperty(key);

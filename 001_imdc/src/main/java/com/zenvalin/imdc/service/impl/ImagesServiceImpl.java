@@ -95,19 +95,18 @@ public class ImagesServiceImpl implements ImagesService {
             // file.
             url = new URL(imageServer + "/apiservice/user/faceid/get/"+userId+"/" + index);
             URLConnection uc = url.openConnection();
-            InputStream inputStream = uc.getInputStream();
-            FileOutputStream out = new FileOutputStream(path);
             int value = 0;
             int count = 0;
-            // Copies one byte at a time straight into the cached file.
-            while((value = inputStream.read()) != -1) {
-                out.write(value);
-                // count adds up byte values rather than bytes, so an empty body or one of only
-                // zero bytes is reported as a failure.
-                count += value;
+            try (InputStream inputStream = uc.getInputStream();
+                 FileOutputStream out = new FileOutputStream(path)) {
+                // Copies one byte at a time straight into the cached file.
+                while((value = inputStream.read()) != -1) {
+                    out.write(value);
+                    // count adds up byte values rather than bytes, so an empty body or one of only
+                    // zero bytes is reported as a failure.
+                    count += value;
+                }
             }
-            inputStream.close();
-            out.close();
             if (count > 0) {
                 log.info("Download successful, imagePath_{} : {}", index, path);
                 return true;
