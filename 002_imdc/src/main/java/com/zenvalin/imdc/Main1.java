@@ -16,8 +16,8 @@ public class Main1 {
     public static void main(String[] args) {
         while (true) {
             // 查询目前有连接的网路
-            boolean boolNetworkNames = getCurrentConnectingNames();
-            if (!boolNetworkNames) {
+            boolean connected = isConnected();
+            if (!connected) {
                 log("Start connecting...");
                 // 确认没有网路可以连接，重新连接
                 tryConnect(CONN_NAME, "", "");
@@ -51,7 +51,7 @@ public class Main1 {
         }
     }
 
-    private static boolean getCurrentConnectingNames() {
+    private static boolean isConnected() {
         String strResult = runCmd("rasdial.exe");
         // Null means the command could not be run or was interrupted. This counts as not
         // connected, so a redial follows.
@@ -60,15 +60,15 @@ public class Main1 {
         }
         // Connected only when one language's output has both phrases plus the entry name.
         // Traditional Chinese and English output are both accepted.
-        Boolean regger = strResult.contains("連線到") && strResult.contains(CONN_NAME) && strResult.contains("命令已成功完成");
-        Boolean regger2 = strResult.contains("Connected to") && strResult.contains(CONN_NAME) && strResult.contains("Command completed successfully.");
+        boolean chineseConnected = strResult.contains("連線到") && strResult.contains(CONN_NAME) && strResult.contains("命令已成功完成");
+        boolean englishConnected = strResult.contains("Connected to") && strResult.contains(CONN_NAME) && strResult.contains("Command completed successfully.");
         log(strResult);
         log(String.format("連線到 %s", strResult.contains("連線到")));
         log(String.format("%s %s", CONN_NAME, strResult.contains(CONN_NAME)));
         log(String.format("命令已成功完成 %s", strResult.contains("命令已成功完成")));
         log(String.format("Connected to %s", strResult.contains("Connected to")));
         log(String.format("Command completed successfully. %s", strResult.contains("Command completed successfully.")));
-        if (!regger && !regger2) {
+        if (!chineseConnected && !englishConnected) {
             return false;
         } else {
             return true;
@@ -98,11 +98,7 @@ public class Main1 {
 
             int i = p.exitValue();
             log(METHOD_NAME + "#exitValue = " + i);
-            if (i == 0) {
-                log("i = " + i);
-            } else {
-                log("i = " + i);
-            }
+            log("i = " + i);
             // The exit value is only logged. The text is returned whatever the exit value.
             return builder.toString();
         } catch (IOException | InterruptedException e) {
