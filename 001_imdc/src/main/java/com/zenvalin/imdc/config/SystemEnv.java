@@ -146,8 +146,8 @@ public class SystemEnv {
         this.isFaceSuccessful = isSuccessful;
     }
 
-    public void setFaceStop(final boolean isDestroy) {
-        this.isFaceStop = isDestroy;
+    public void setFaceStop(final boolean isStop) {
+        this.isFaceStop = isStop;
     }
 
     public void setFrameConcurrentLinkedQueue(final ConcurrentLinkedQueue<FrameWrapper> frameConcurrentLinkedQueue) {
