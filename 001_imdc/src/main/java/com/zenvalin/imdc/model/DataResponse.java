@@ -9,6 +9,6 @@ import lombok.Data;
 public class DataResponse<T> {
 
     private Integer result;
-    private DataResponse1<T> data;
+    private RecordSet<T> data;
 
 }

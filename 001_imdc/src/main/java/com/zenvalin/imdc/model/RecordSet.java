@@ -5,10 +5,11 @@ import java.util.List;
 import lombok.Data;
 
 /**
- * The field names match the server's JSON keys that Gson maps by name.
+ * The data of a DataResponse: the records and their count. The field names match the server's JSON
+ * keys that Gson maps by name.
  */
 @Data
-public class DataResponse1<T> {
+public class RecordSet<T> {
 
     private Integer result;
     private String resultmsg;
